@@ -1,0 +1,5 @@
+package com.miratix.balloonblaster;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
