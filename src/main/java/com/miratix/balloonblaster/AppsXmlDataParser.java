@@ -195,6 +195,7 @@ public class AppsXmlDataParser {
 				eventType = xmlPullParser.next();
 
 			}
+			inputStreamReader.close();
 
 		} catch (Exception e) {
 			Log.i("Parsing:", "exception in parsing");
@@ -220,6 +221,7 @@ public class AppsXmlDataParser {
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(f);
 			Constants.CopyStream(is, os);	// Downloads the image into the cache file
+			is.close();
 			os.close();
 			conn.disconnect();
 			bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());	   

@@ -72,7 +72,7 @@ public class GameActivity extends Activity {
 					edit.putInt("score8", scoreList.get(7));
 					edit.putInt("score9", scoreList.get(8));
 					edit.commit();
-					scoreList.remove(9);
+					scoreList.clear();
 				}
 				break;
 			}
@@ -92,7 +92,7 @@ public class GameActivity extends Activity {
 			AnimationView.isVisible = true;
 			// The high-score table lives under keys score1 to score9 in this file, with score1 the
 			// highest.
-			sharedPrefs = getSharedPreferences("balloon_highscore", Context.MODE_WORLD_READABLE);
+			sharedPrefs = getSharedPreferences("balloon_highscore", Context.MODE_PRIVATE);
 			scoreList = new ArrayList<Integer>();
 			isGameOver = false;
 		} catch (Exception e) {
@@ -127,7 +127,12 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onResume() {
 		try {
-			// A new banner view is created and added to the layout on every resume.
+			// On every resume the previous banner view is removed and destroyed, and a new one is
+			// created and added to the layout.
+			if (adView != null) {
+				adMobLayout.removeView(adView);
+				adView.destroy();
+			}
 			adView = new AdView(this);  
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -143,6 +148,11 @@ public class GameActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
+		// After game over the score is already in the table, so Back only leaves.
+		if (isGameOver) {
+			super.onBackPressed();
+			return;
+		}
 		try {
 			edit = sharedPrefs.edit();
 			// Leaving with Back mid-game still enters the current score into the table, using the
@@ -168,7 +178,7 @@ public class GameActivity extends Activity {
 			edit.putInt("score8", scoreList.get(7));
 			edit.putInt("score9", scoreList.get(8));
 			edit.commit();
-			scoreList.remove(9);	
+			scoreList.clear();
 		} catch (Exception e) {
 		}
 		super.onBackPressed();

@@ -31,8 +31,7 @@ public class GameView extends AnimationView {
 	private int iterationCount, height;
 	private List<Bitmap> airBubble;
 	/**
-	 * Static so GameActivity can read it on Back. It is never reset here, so it carries over to a
-	 * new GameView.
+	 * Static so GameActivity can read it on Back. Each new GameView starts it at 0.
 	 */
 	public static int score;
 	private int top;
@@ -45,6 +44,7 @@ public class GameView extends AnimationView {
 	public GameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		score = 0;
 		bubbleList = new ArrayList<Bubble>();
 		airBubble = new ArrayList<Bitmap>();
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(),
@@ -142,6 +142,8 @@ public class GameView extends AnimationView {
 		try {
 			// Stored for the upper/lower split in onTouchEvent; it is 0 until the first draw.
 			height = canvas.getHeight();
+			// Saved here for the restore below.
+			canvas.save();
 			// Frames between spawns: 16 at level 1, falling to 4 at level 9, and 20 for any other
 			// level. A random extra of 0–5 is added, so at level 5 a spawn comes after 8 to 13
 			// frames.

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * The game screen's jobs, run from GameActivity as the app starts it. Robolectric draws no view
- * by itself, so each frame of the 40 ms loop is followed by a draw onto a 320x414 canvas.
+ * by itself, so each frame of the 40 ms loop is followed by a draw of the game view onto a 320x470
+ * canvas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -42,7 +44,6 @@ public class GameActivityTest {
 	@Before
 	@SuppressWarnings("unchecked")
 	public void startGame() throws Exception {
-		GameView.score = 0;
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		view = game.findViewById(R.id.gameview);
 		balloons = (List<Bubble>) field(view, "bubbleList");
@@ -93,10 +94,33 @@ public class GameActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
+		// the next game starts from 0
+		Robolectric.buildActivity(GameActivity.class).setup();
+		assertEquals(0, GameView.score);
+	}
+
+	@Test
+	public void afterGameOverBackLeavesWithoutEnteringTheScoreAgain() throws Exception {
+		GameView.score = 150;
+		escapes(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.onBackPressed();
+		assertFalse(dialog.isShowing());
+
+		game.onBackPressed();
+
+		assertEquals(50, prefs().getInt("score1", -1));
+		assertEquals(0, prefs().getInt("score2", -1));
+		assertTrue(game.isFinishing());
 	}
 
 	@Test
 	public void backEntersTheScoreInOrderAndDropsTheLowest() {
+		// on a platform that refuses world-readable preferences too
+		game.deleteSharedPreferences("balloon_highscore");
+		game.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		SharedPreferences.Editor edit = prefs().edit();
 		for (int i = 1; i <= 9; i++)
 			edit.putInt("score" + i, 100 - 10 * i);
@@ -151,7 +175,7 @@ public class GameActivityTest {
 	private void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-			view.getRootView().draw(canvas);
+			view.draw(canvas);
 		}
 	}
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -84,9 +85,14 @@ public class MainActivityTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
 
-		GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, started).setup();
+		GameActivity game = controller.get();
 		assertTrue(game.findViewById(R.id.gameview) instanceof GameView);
 		LinearLayout banner = game.findViewById(R.id.banner);
+		assertTrue(((AdView) banner.getChildAt(0)).isLoading());
+		// leaving and coming back keeps one banner
+		controller.pause().resume();
+		assertEquals(1, banner.getChildCount());
 		assertTrue(((AdView) banner.getChildAt(0)).isLoading());
 	}
 

@@ -23,6 +23,10 @@ public class AdView extends View {
 		loading = true;
 	}
 
+	public void destroy() {
+		loading = false;
+	}
+
 	public boolean isLoading() {
 		return loading;
 	}
