@@ -27,8 +27,10 @@ public class SoundManager {
 		return instance;
 	}
 
+	/** The pool is shared by every game, so the sounds are loaded into it only once. */
 	public void loadSounds() {
-		sounds.put("boom", soundPool.load(context, R.raw.boom, 1));
+		if (sounds.isEmpty())
+			sounds.put("boom", soundPool.load(context, R.raw.boom, 1));
 	}
 
 	public void play(String name) {
