@@ -108,7 +108,7 @@ public class GameActivity extends Activity {
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
 			alertDialog.setView(view);
 			TextView scoreText = (TextView) view.findViewById(R.id.score);
-			scoreText.setText(new StringBuilder(String.valueOf(score)).toString());
+			scoreText.setText(String.valueOf(score));
 			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 				@Override

@@ -257,9 +257,7 @@ public class GameView extends AnimationView {
 				isFirst = true;
 			}
 			canvas.drawText("Score: " + score, 15, 25, paint);
-			Log.i("bublesList size:",
-					new StringBuilder(String.valueOf(bubbleList.size()))
-							.toString());
+			Log.i("bublesList size:", String.valueOf(bubbleList.size()));
 		} catch (Exception e) {
 			Log.e("onDraw", e.getMessage());
 		}
