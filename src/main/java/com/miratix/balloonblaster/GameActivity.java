@@ -84,7 +84,7 @@ public class GameActivity extends Activity {
 		try {
 			setContentView(R.layout.game_layout);
 			context = this;
-			gameView = (GameView) findViewById(R.id.gameview);
+			gameView = findViewById(R.id.gameview);
 			soundManager = SoundManager.getInstance(this);
 			soundManager.loadSounds();
 			gameView.setHandler(handler, soundManager);
@@ -107,7 +107,7 @@ public class GameActivity extends Activity {
 			alertDialog.setTitle("Game Over");
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
 			alertDialog.setView(view);
-			TextView scoreText = (TextView) view.findViewById(R.id.score);
+			TextView scoreText = view.findViewById(R.id.score);
 			scoreText.setText(String.valueOf(score));
 			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -136,7 +136,7 @@ public class GameActivity extends Activity {
 			adView = new AdView(this);  
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-			adMobLayout = (LinearLayout) findViewById(R.id.banner);
+			adMobLayout = findViewById(R.id.banner);
 			adMobLayout.addView(adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
