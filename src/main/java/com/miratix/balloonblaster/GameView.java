@@ -220,8 +220,7 @@ public class GameView extends AnimationView {
 					bubbleList.get(i).setyPosition(
 							bubbleList.get(i).getyPosition()
 									+ bubbleList.get(i).getyIncrement());
-					if (bubble.getyPosition() < 0
-							- bubble.getBitmap().getHeight()) {
+					if (bubble.getyPosition() < -bubble.getBitmap().getHeight()) {
 						// Stepping i back after removal keeps the next balloon from being skipped.
 						// Each escape costs a point, so the score can go negative.
 						bubbleList.remove(i);
