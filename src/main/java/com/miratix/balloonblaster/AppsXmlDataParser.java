@@ -32,7 +32,7 @@ public class AppsXmlDataParser {
 	private App data;
 	private boolean done = false;
 	private Boolean isInternetPresent = false;
-	private Constants cd;
+	private Constants constants;
 	private Context context;
 	private FileCache fileCache;
 	private Bitmap bitmap;             // Decoded bitmap
@@ -43,8 +43,8 @@ public class AppsXmlDataParser {
 	 */
 	public void loadApps(Context context) {
 		this.context = context;
-		cd = new Constants();
-		isInternetPresent = cd.isNetworkAvailable(context);
+		constants = new Constants();
+		isInternetPresent = constants.isNetworkAvailable(context);
 		// check for Internet status
 		if (isInternetPresent) {
 			// Internet Connection is Present
