@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * The game screen's jobs, run from GameActivity as the app starts it. Robolectric draws no view
+ * The game screen, run from GameActivity as the app starts it. Robolectric draws no view
  * by itself, so each frame of the 40 ms loop is followed by a draw of the game view onto a 320x470
  * canvas.
  */
